@@ -17,6 +17,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.databinding.ProgressDialogBinding;
 
+import com.bumptech.glide.Glide;
+
 import cn.landelin.appextractor.R;
 
 /**
@@ -49,7 +51,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = ProgressDialogBinding.inflate(getLayoutInflater());
-        d.c.a.b_2.t(context).p(R.drawable.circle_loading).u0(binding.loadingImage);
+        Glide.with(context).load(R.drawable.circle_loading).into(binding.loadingImage);
         // Starting text, shown until the first setProgressText call.
         binding.progressText.setText("0 %");
         return binding.getRoot();

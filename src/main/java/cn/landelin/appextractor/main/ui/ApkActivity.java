@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ApkAdapter;
+import app.ui.adapter.ApkAdapter;
 import app.databinding.ApkActivityBinding;
 import app.viewmodel.ApkFileViewModel;
 
@@ -27,7 +27,7 @@ import cn.landelin.appextractor.util.FileUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import d.b.a.c.m;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,8 +81,8 @@ public class ApkActivity extends AppCompatActivity {
         viewModel.getListData().observe(this, new Observer<List<ApkFileEntry>>() {
             @Override
             public void onChanged(List<ApkFileEntry> apkFileEntries) {
-                m.j(apkFileEntries);
-                adapter.setData(apkFileEntries);
+                LogUtils.d(apkFileEntries);
+                adapter.setEntries(apkFileEntries);
             }
         });
 
@@ -93,15 +93,15 @@ public class ApkActivity extends AppCompatActivity {
         // The observer above uses adapter before this line assigns it. That works because LiveData
         // delivers only once the activity is started, after onCreate has finished.
         adapter = new ApkAdapter(this, entries);
-        adapter.setOnItemActionListener(new ApkAdapter.OnItemActionListener() {
+        adapter.setListener(new ApkAdapter.ApkActionListener() {
             @Override
-            public void onInstall(ApkFileEntry entry) {
+            public void onPrimaryAction(ApkFileEntry entry) {
                 // Request code 1; this screen has no onActivityResult handling of its own.
                 installApk(entry, 1);
             }
 
             @Override
-            public void onShare(ApkFileEntry entry) {
+            public void onSecondaryAction(ApkFileEntry entry) {
 
             }
         });
@@ -158,7 +158,7 @@ public class ApkActivity extends AppCompatActivity {
                 }
             } else {
                 // Reached only when neither the direct URI nor the copied file produced a URI.
-                ToastUtils.r(R.string.hint_exceptional_processing);
+                ToastUtils.showShort(R.string.hint_exceptional_processing);
             }
         } else {
             // Below API 24 a plain file URI is accepted and no copy is made.

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ApkAdapter;
+import app.ui.adapter.ApkAdapter;
 import app.backup.StoragePermissionHelper;
 import app.databinding.ApkFileActivityBinding;
 import app.dialog.ApkFileDialog;
@@ -37,8 +37,8 @@ import cn.landelin.appextractor.util.FileUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import d.b.a.c.m;
-import d.b.a.c.y;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,12 +107,12 @@ public class ApkFileActivity extends BaseActivity {
         for (ApkFileEntry entry : entries) {
             if (new File(entry.apkFileName).delete()) {
                 entry.isDelete = true;
-                m.j("success");
+                LogUtils.d("success");
             } else {
-                m.j("error");
+                LogUtils.d("error");
             }
         }
-        List<ApkFileEntry> ds = adapter.getData();
+        List<ApkFileEntry> ds = adapter.getEntries();
         // Removing through the iterator changes the adapter's own list in place. Removing inside a
         // for-each would throw ConcurrentModificationException.
         Iterator<ApkFileEntry> iter = ds.iterator();
@@ -122,7 +122,7 @@ public class ApkFileActivity extends BaseActivity {
                 iter.remove();
             }
         }
-        adapter.setData(ds);
+        adapter.setEntries(ds);
         // The event and the result dialog fire even when every deletion failed.
         trackEvent("um_event_clear_apk");
         new ApkFileDialog().show(getSupportFragmentManager(), "AlertDialog");
@@ -151,8 +151,8 @@ public class ApkFileActivity extends BaseActivity {
         viewModel.getListData().observe(this, new Observer<List<ApkFileEntry>>() {
             @Override
             public void onChanged(List<ApkFileEntry> apkFileEntries) {
-                m.j(apkFileEntries);
-                adapter.setData(apkFileEntries);
+                LogUtils.d(apkFileEntries);
+                adapter.setEntries(apkFileEntries);
                 // The count is passed as a String, hence the concatenation with an empty string.
                 binding.countText.setText(getString(R.string.apk_file_detected_count,
                         apkFileEntries.size() + ""));
@@ -184,9 +184,9 @@ public class ApkFileActivity extends BaseActivity {
         // Same ordering as the observer: LiveData delivers only after onCreate, so adapter is set
         // by then.
         adapter = new ApkAdapter(this, entries);
-        adapter.setOnItemActionListener(new ApkAdapter.OnItemActionListener() {
+        adapter.setListener(new ApkAdapter.ApkActionListener() {
             @Override
-            public void onInstall(ApkFileEntry entry) {
+            public void onPrimaryAction(ApkFileEntry entry) {
                 trackEvent("um_event_install_app");
                 // Code 2 is ignored by onActivityResult, so a single install does not trigger the
                 // batch chain.
@@ -194,11 +194,11 @@ public class ApkFileActivity extends BaseActivity {
             }
 
             @Override
-            public void onShare(ApkFileEntry entry) {
+            public void onSecondaryAction(ApkFileEntry entry) {
                 try {
                     Uri uri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        uri = y.a(new File(entry.apkFileName));
+                        uri = UriUtils.file2Uri(new File(entry.apkFileName));
                     } else {
                         // Below Android N a file URI can be shared directly.
                         uri = Uri.fromFile(new File(entry.apkFileName));
@@ -212,7 +212,7 @@ public class ApkFileActivity extends BaseActivity {
                     startActivity(Intent.createChooser(share, getString(R.string.share_apk)));
                     trackEvent("um_event_share_from_apk_scan");
                 } catch (Exception e) {
-                    ToastUtils.r(R.string.toast_failed_to_share_apk);
+                    ToastUtils.showShort(R.string.toast_failed_to_share_apk);
                 }
             }
         });
@@ -224,7 +224,7 @@ public class ApkFileActivity extends BaseActivity {
                 // This toggles selection. If every entry is already selected, all are cleared;
                 // otherwise all are selected. An empty list counts as all selected and nothing
                 // changes.
-                List<ApkFileEntry> entries = adapter.getData();
+                List<ApkFileEntry> entries = adapter.getEntries();
                 boolean all_selected = true;
                 for (ApkFileEntry entry : entries) {
                     if (!entry.selected) {
@@ -234,17 +234,17 @@ public class ApkFileActivity extends BaseActivity {
                 for (ApkFileEntry entry : entries) {
                     entry.selected = !all_selected;
                 }
-                adapter.setData(entries);
+                adapter.setEntries(entries);
             }
         });
 
         binding.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<ApkFileEntry> selected = adapter.getSelectedEntries();
+                final List<ApkFileEntry> selected = adapter.getSelected();
                 // With no selection a toast is shown and no confirmation dialog opens.
                 if (selected.size() == 0) {
-                    ToastUtils.r(R.string.toast_do_not_select_app_to_delete);
+                    ToastUtils.showShort(R.string.toast_do_not_select_app_to_delete);
                     return;
                 }
 
@@ -265,10 +265,10 @@ public class ApkFileActivity extends BaseActivity {
         binding.installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<ApkFileEntry> selected = adapter.getSelectedEntries();
+                final List<ApkFileEntry> selected = adapter.getSelected();
 
                 if (selected.size() == 0) {
-                    ToastUtils.r(R.string.toast_do_not_select_app_to_install);
+                    ToastUtils.showShort(R.string.toast_do_not_select_app_to_install);
                 } else {
                     // Starts the batch. Each later install is started from onActivityResult.
                     installNextApk();
@@ -328,7 +328,7 @@ public class ApkFileActivity extends BaseActivity {
                     // ignored
                 }
             } else {
-                ToastUtils.r(R.string.hint_exceptional_processing);
+                ToastUtils.showShort(R.string.hint_exceptional_processing);
             }
         } else {
             Uri uri_2 = Uri.fromFile(new File(entry.apkFileName));

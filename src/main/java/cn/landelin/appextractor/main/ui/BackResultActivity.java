@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BackResultAdapter;
+import app.ui.adapter.BackResultAdapter;
 import app.databinding.BackResultActivityBinding;
 import app.util.AppUtils;
 
@@ -22,8 +22,8 @@ import cn.landelin.appextractor.main.BaseActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import d.b.a.c.m;
-import d.b.a.c.y;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.List;
@@ -69,7 +69,7 @@ public class BackResultActivity extends BaseActivity {
                 ClipData mClipData = ClipData.newPlainText("Label",
                         AppUtils.getBackupPath());
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.r(R.string.toast_success_copy);
+                ToastUtils.showShort(R.string.toast_success_copy);
                 trackEvent("um_event_copy_apk_dir");
             }
         });
@@ -79,9 +79,9 @@ public class BackResultActivity extends BaseActivity {
         binding.recyclerView.setLayoutManager(layoutManager);
 
         adapter = new BackResultAdapter(this, successList);
-        adapter.setOnShareListener(new BackResultAdapter.OnShareListener() {
+        adapter.setListener(new BackResultAdapter.AppClickListener() {
             @Override
-            public void onShare(String packageName) {
+            public void onPackageClick(String packageName) {
                 try {
                     // The file path is the backup directory plus "/" plus the name the adapter
                     // reports, with no extension added.
@@ -91,7 +91,7 @@ public class BackResultActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // On Android N and later a file URI can no longer be handed to other apps,
                         // so this path is used.
-                        uri = y.a(new File(filename));
+                        uri = UriUtils.file2Uri(new File(filename));
                     } else {
                         uri = Uri.fromFile(new File(filename));
                     }
@@ -104,9 +104,9 @@ public class BackResultActivity extends BaseActivity {
                     startActivity(Intent.createChooser(share, getString(R.string.share_apk)));
                     trackEvent("um_event_share_from_apk_extract");
                 } catch (Exception e) {
-                    ToastUtils.r(R.string.toast_failed_to_share_apk);
+                    ToastUtils.showShort(R.string.toast_failed_to_share_apk);
                     // Unlike the toast, the log records which exception occurred.
-                    m.k(TAG, e);
+                    LogUtils.e(TAG, e);
                 }
             }
         });

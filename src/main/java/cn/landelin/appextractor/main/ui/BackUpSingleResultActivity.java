@@ -18,7 +18,7 @@ import cn.landelin.appextractor.main.BaseActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import d.b.a.c.y;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.List;
@@ -60,7 +60,7 @@ public class BackUpSingleResultActivity extends BaseActivity {
                 ClipData mClipData = ClipData.newPlainText("Label",
                         AppUtils.getBackupPath());
                 cm.setPrimaryClip(mClipData);
-                ToastUtils.r(R.string.toast_success_copy);
+                ToastUtils.showShort(R.string.toast_success_copy);
                 trackEvent("um_event_copy_apk_dir");
             }
         });
@@ -87,7 +87,7 @@ public class BackUpSingleResultActivity extends BaseActivity {
                         // Android N and later disallow handing file URIs to other apps, so this
                         // branch is taken there.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            uri = y.a(new File(filename));
+                            uri = UriUtils.file2Uri(new File(filename));
                         } else {
                             uri = Uri.fromFile(new File(filename));
                         }
@@ -99,7 +99,7 @@ public class BackUpSingleResultActivity extends BaseActivity {
                         startActivity(Intent.createChooser(share, getString(R.string.share_apk)));
                         trackEvent("um_event_share_from_apk_extract");
                     } catch (Exception e) {
-                        ToastUtils.r(R.string.toast_failed_to_share_apk);
+                        ToastUtils.showShort(R.string.toast_failed_to_share_apk);
                     }
                 }
             });

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.viewmodel.UserAppViewModel;
 
 import app.extract.common.databinding.BatchUserAppBinding;
-import app.extract.common.ui.adapter.BatchUserAppAdapter;
+import app.ui.adapter.UserAppAdapter;
 
 import cn.landelin.appextractor.InitApp;
 import cn.landelin.appextractor.entry.AppEntry;
@@ -39,7 +39,7 @@ public class BatchUserAppActivity extends BaseActivity {
 
     public BatchUserAppBinding binding;
 
-    public BatchUserAppAdapter adapter;
+    public UserAppAdapter adapter;
 
     public UserAppViewModel viewModel;
 
@@ -102,13 +102,13 @@ public class BatchUserAppActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         binding.appList.setLayoutManager(layoutManager);
-        adapter = new BatchUserAppAdapter(this, apps);
+        adapter = new UserAppAdapter(this, apps);
         binding.appList.setAdapter(adapter);
         // 全选
         binding.selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<UserAppEntry> items = adapter.getItems();
+                List<UserAppEntry> items = adapter.getEntries();
                 // If every item is already selected, all are cleared; otherwise all become
                 // selected. An empty list counts as all selected, and the loops change nothing.
                 boolean allSelected = true;
@@ -122,14 +122,14 @@ public class BatchUserAppActivity extends BaseActivity {
                 }
                 // The items were changed in place, so they are handed back to the adapter to show
                 // the new state.
-                adapter.setItems(items);
+                adapter.setEntries(items);
             }
         });
         // 开始提取
         binding.extractButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<UserAppEntry> selectedItems = adapter.getSelectedItems();
+                List<UserAppEntry> selectedItems = adapter.getSelected();
                 // 什么也没有选中
                 if (selectedItems.size() == 0) {
                     return;
@@ -187,7 +187,7 @@ public class BatchUserAppActivity extends BaseActivity {
                 if (items == null) {
                     return;
                 }
-                adapter.setItems(items);
+                adapter.setEntries(items);
             }
         });
 

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.viewmodel.SystemAppViewModel;
 
 import app.extract.common.databinding.SystemAppListBinding;
-import app.extract.common.ui.adapter.SystemAppAdapter;
+import app.ui.adapter.SystemAppAdapter;
 
 import cn.landelin.appextractor.InitApp;
 import cn.landelin.appextractor.entry.AppEntry;
@@ -105,9 +105,9 @@ public class SystemAppListActivity extends BaseActivity {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         binding.appList.setLayoutManager(layoutManager);
         adapter = new SystemAppAdapter(this, apps);
-        adapter.setOnItemClickListener(new SystemAppAdapter.OnAppClickListener() {
+        adapter.setListener(new SystemAppAdapter.SystemAppClickListener() {
             @Override
-            public void onItemClick(SystemAppEntry app) {
+            public void onEntryClick(SystemAppEntry app) {
                 // 选择的APP
                 selectedApp = app;
                 // A tap goes straight to the permission request with no confirm step. selectedApp
@@ -159,7 +159,7 @@ public class SystemAppListActivity extends BaseActivity {
         viewModel.getListData().observe(this, new Observer<List<SystemAppEntry>>() {
             @Override
             public void onChanged(List<SystemAppEntry> items) {
-                adapter.setItems(items);
+                adapter.setEntries(items);
             }
         });
 

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.viewmodel.UserAppViewModel;
 
 import app.extract.common.databinding.UserAppBinding;
-import app.extract.common.ui.adapter.UserAppAdapter;
+import app.ui.adapter.ModeAppAdapter;
 
 import cn.landelin.appextractor.InitApp;
 import cn.landelin.appextractor.entry.AppEntry;
@@ -41,7 +41,7 @@ public class UserAppActivity extends BaseActivity {
 
     public UserAppViewModel viewModel;
 
-    public UserAppAdapter adapter;
+    public ModeAppAdapter adapter;
 
     public List<UserAppEntry> apps = new ArrayList<>();
 
@@ -104,10 +104,10 @@ public class UserAppActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         binding.appList.setLayoutManager(layoutManager);
-        adapter = new UserAppAdapter(this, 1, apps);
-        adapter.setOnItemClickListener(new UserAppAdapter.OnAppClickListener() {
+        adapter = new ModeAppAdapter(this, 1, apps);
+        adapter.setListener(new ModeAppAdapter.ModeAppClickListener() {
             @Override
-            public void onItemClick(UserAppEntry app) {
+            public void onEntryClick(UserAppEntry app) {
                 // 选择APP
                 selectedApp = app;
                 // A tap goes straight to the permission request with no confirm step. selectedApp
@@ -162,7 +162,7 @@ public class UserAppActivity extends BaseActivity {
                 if (items == null) {
                     return;
                 }
-                adapter.setItems(items);
+                adapter.setEntries(items);
             }
         });
 

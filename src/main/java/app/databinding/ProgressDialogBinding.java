@@ -1,0 +1,55 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.landelin.appextractor.R;
+
+/** View binding for layout/progress_dialog.xml, written as the Android Gradle plugin would generate it. */
+public final class ProgressDialogBinding {
+
+    private final LinearLayout rootView;
+    public final ImageView loadingImage;
+    public final TextView progressText;
+
+    private ProgressDialogBinding(LinearLayout rootView, ImageView loadingImage, TextView progressText) {
+        this.rootView = rootView;
+        this.loadingImage = loadingImage;
+        this.progressText = progressText;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static ProgressDialogBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ProgressDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.progress_dialog, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ProgressDialogBinding bind(View root) {
+        return new ProgressDialogBinding((LinearLayout) root,
+                find(root, R.id.loading_image),
+                find(root, R.id.progress_text));
+    }
+
+    private static <T extends View> T find(View root, int id) {
+        T view = root.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + root.getResources().getResourceName(id));
+        }
+        return view;
+    }
+}

@@ -1,0 +1,73 @@
+package app.extract.common.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.landelin.appextractor.R;
+
+/** View binding for layout/batch_user_app.xml, written as the Android Gradle plugin would generate it. */
+public final class BatchUserAppBinding {
+
+    private final LinearLayout rootView;
+    public final Button backButton;
+    public final EditText searchInput;
+    public final Button searchButton;
+    public final Button selectAllButton;
+    public final Button extractButton;
+    public final RecyclerView appList;
+    public final FrameLayout adContainer;
+
+    private BatchUserAppBinding(LinearLayout rootView, Button backButton, EditText searchInput, Button searchButton, Button selectAllButton, Button extractButton, RecyclerView appList, FrameLayout adContainer) {
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.searchInput = searchInput;
+        this.searchButton = searchButton;
+        this.selectAllButton = selectAllButton;
+        this.extractButton = extractButton;
+        this.appList = appList;
+        this.adContainer = adContainer;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static BatchUserAppBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static BatchUserAppBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.batch_user_app, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static BatchUserAppBinding bind(View root) {
+        return new BatchUserAppBinding((LinearLayout) root,
+                find(root, R.id.back_button),
+                find(root, R.id.search_input),
+                find(root, R.id.search_button),
+                find(root, R.id.select_all_button),
+                find(root, R.id.extract_button),
+                find(root, R.id.app_list),
+                find(root, R.id.ad_container));
+    }
+
+    private static <T extends View> T find(View root, int id) {
+        T view = root.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + root.getResources().getResourceName(id));
+        }
+        return view;
+    }
+}

@@ -1,0 +1,70 @@
+package app.extract.common.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import cn.landelin.appextractor.R;
+
+/** View binding for layout/main.xml, written as the Android Gradle plugin would generate it. */
+public final class MainBinding {
+
+    private final LinearLayout rootView;
+    public final Button apkExtract;
+    public final Button batchApkExtract;
+    public final Button apkClear;
+    public final Button apkList;
+    public final Button systemApkExtract;
+    public final Button rateUs;
+    public final FrameLayout adContainer;
+
+    private MainBinding(LinearLayout rootView, Button apkExtract, Button batchApkExtract, Button apkClear, Button apkList, Button systemApkExtract, Button rateUs, FrameLayout adContainer) {
+        this.rootView = rootView;
+        this.apkExtract = apkExtract;
+        this.batchApkExtract = batchApkExtract;
+        this.apkClear = apkClear;
+        this.apkList = apkList;
+        this.systemApkExtract = systemApkExtract;
+        this.rateUs = rateUs;
+        this.adContainer = adContainer;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static MainBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static MainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static MainBinding bind(View root) {
+        return new MainBinding((LinearLayout) root,
+                find(root, R.id.apk_extract),
+                find(root, R.id.batch_apk_extract),
+                find(root, R.id.apk_clear),
+                find(root, R.id.apk_list),
+                find(root, R.id.system_apk_extract),
+                find(root, R.id.rate_us),
+                find(root, R.id.ad_container));
+    }
+
+    private static <T extends View> T find(View root, int id) {
+        T view = root.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + root.getResources().getResourceName(id));
+        }
+        return view;
+    }
+}

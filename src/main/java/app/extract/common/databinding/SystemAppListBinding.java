@@ -1,0 +1,67 @@
+package app.extract.common.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.landelin.appextractor.R;
+
+/** View binding for layout/system_app_list.xml, written as the Android Gradle plugin would generate it. */
+public final class SystemAppListBinding {
+
+    private final LinearLayout rootView;
+    public final Button backButton;
+    public final EditText searchInput;
+    public final Button searchButton;
+    public final RecyclerView appList;
+    public final FrameLayout adContainer;
+
+    private SystemAppListBinding(LinearLayout rootView, Button backButton, EditText searchInput, Button searchButton, RecyclerView appList, FrameLayout adContainer) {
+        this.rootView = rootView;
+        this.backButton = backButton;
+        this.searchInput = searchInput;
+        this.searchButton = searchButton;
+        this.appList = appList;
+        this.adContainer = adContainer;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static SystemAppListBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static SystemAppListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.system_app_list, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static SystemAppListBinding bind(View root) {
+        return new SystemAppListBinding((LinearLayout) root,
+                find(root, R.id.back_button),
+                find(root, R.id.search_input),
+                find(root, R.id.search_button),
+                find(root, R.id.app_list),
+                find(root, R.id.ad_container));
+    }
+
+    private static <T extends View> T find(View root, int id) {
+        T view = root.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + root.getResources().getResourceName(id));
+        }
+        return view;
+    }
+}
