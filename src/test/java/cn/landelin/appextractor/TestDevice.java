@@ -103,13 +103,20 @@ public final class TestDevice {
     /**
      * The rows an app list shows once laid out, keyed by their "name size" text.
      */
+    /**
+     * The list's row at the given position, after laying the list out.
+     */
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     public static Map<String, View> appRows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
         Map<String, View> rows = new LinkedHashMap<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(list, i).itemView;
             rows.put(((TextView) row.findViewById(R.id.item_name)).getText() + " "
                     + ((TextView) row.findViewById(R.id.item_size)).getText(), row);
         }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -67,10 +66,7 @@ public class ApkFileActivityTest {
 
     /** The list's row at the given position, after laying the list out. */
     static ApkAdapter.ApkViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return (ApkAdapter.ApkViewHolder) list.findViewHolderForAdapterPosition(position);
+        return (ApkAdapter.ApkViewHolder) TestDevice.row(list, position);
     }
 
     static ApkFileActivity scanned(int count) throws Exception {

@@ -37,18 +37,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BatchUserAppActivityTest {
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(1080 | 1 << 30, 1920 | 1 << 30);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     /** The rows the list shows: each row's name and whether it is checked. */
     private static List<String> rows(RecyclerView list) {
-        laidOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            UserAppAdapter.UserAppViewHolder row = (UserAppAdapter.UserAppViewHolder) list.findViewHolderForAdapterPosition(i);
+            UserAppAdapter.UserAppViewHolder row = (UserAppAdapter.UserAppViewHolder) TestDevice.row(list, i);
             rows.add(row.nameView.getText() + (row.checkBox.isChecked() ? "+" : "-"));
         }
         return rows;
@@ -118,17 +111,17 @@ public class BatchUserAppActivityTest {
         BackResultActivity result = Robolectric.buildActivity(BackResultActivity.class, resultIntent).setup().get();
         assertEquals("2 apps extracted", result.binding.descriptionText.getText().toString());
         assertEquals(AppUtils.getBackupPath(), result.binding.pathText.getText().toString());
-        RecyclerView resultList = laidOut(result.binding.recyclerView);
+        RecyclerView resultList = result.binding.recyclerView;
         assertEquals(2, resultList.getAdapter().getItemCount());
         String[] sizes = {"2.93KB", "4.88KB"};
         for (int i = 0; i < 2; i++) {
-            BackResultAdapter.AppViewHolder row = (BackResultAdapter.AppViewHolder) resultList.findViewHolderForAdapterPosition(i);
+            BackResultAdapter.AppViewHolder row = (BackResultAdapter.AppViewHolder) TestDevice.row(resultList, i);
             assertEquals(i + "Name: " + names[i], row.nameView.getText().toString());
             assertEquals(i + "Size: " + sizes[i], row.sizeView.getText().toString());
         }
 
         TestDevice.clearFileProviderCache();
-        ((BackResultAdapter.AppViewHolder) resultList.findViewHolderForAdapterPosition(1)).itemView.findViewById(0x7f080086).performClick();
+        TestDevice.row(resultList, 1).itemView.findViewById(0x7f080086).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

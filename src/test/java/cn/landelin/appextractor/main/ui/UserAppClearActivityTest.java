@@ -26,11 +26,9 @@ public class UserAppClearActivityTest {
 
     /** The rows the list shows: each row's name and its button's text. */
     private static List<String> rows(RecyclerView list) {
-        list.measure(1080 | 1 << 30, 1920 | 1 << 30);
-        list.layout(0, 0, 1080, 1920);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder row = TestDevice.row(list, i);
             rows.add(((TextView) row.itemView.findViewById(0x7f080060)).getText() + ": "
                     + ((TextView) row.itemView.findViewById(0x7f080254)).getText());
         }
