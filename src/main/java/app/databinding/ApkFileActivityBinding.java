@@ -2,7 +2,6 @@ package app.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -43,35 +42,18 @@ public final class ApkFileActivityBinding {
     }
 
     public static ApkFileActivityBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ApkFileActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.apk_file_activity, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.apk_file_activity, null, false));
     }
 
     public static ApkFileActivityBinding bind(View root) {
         return new ApkFileActivityBinding((LinearLayout) root,
-                find(root, R.id.back_button),
-                find(root, R.id.count_text),
-                find(root, R.id.refresh_button),
-                find(root, R.id.recycler_view),
-                find(root, R.id.select_all_button),
-                find(root, R.id.delete_button),
-                find(root, R.id.install_button),
-                find(root, R.id.ad_container));
-    }
-
-    private static <T extends View> T find(View root, int id) {
-        T view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(id));
-        }
-        return view;
+                ViewBindings.find(root, R.id.back_button),
+                ViewBindings.find(root, R.id.count_text),
+                ViewBindings.find(root, R.id.refresh_button),
+                ViewBindings.find(root, R.id.recycler_view),
+                ViewBindings.find(root, R.id.select_all_button),
+                ViewBindings.find(root, R.id.delete_button),
+                ViewBindings.find(root, R.id.install_button),
+                ViewBindings.find(root, R.id.ad_container));
     }
 }

@@ -2,7 +2,6 @@ package app.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -38,33 +37,16 @@ public final class BackResultActivityBinding {
     }
 
     public static BackResultActivityBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static BackResultActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.back_result_activity, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.back_result_activity, null, false));
     }
 
     public static BackResultActivityBinding bind(View root) {
         return new BackResultActivityBinding((LinearLayout) root,
-                find(root, R.id.back_button),
-                find(root, R.id.description_text),
-                find(root, R.id.path_text),
-                find(root, R.id.copy_button),
-                find(root, R.id.recycler_view),
-                find(root, R.id.ad_container));
-    }
-
-    private static <T extends View> T find(View root, int id) {
-        T view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(id));
-        }
-        return view;
+                ViewBindings.find(root, R.id.back_button),
+                ViewBindings.find(root, R.id.description_text),
+                ViewBindings.find(root, R.id.path_text),
+                ViewBindings.find(root, R.id.copy_button),
+                ViewBindings.find(root, R.id.recycler_view),
+                ViewBindings.find(root, R.id.ad_container));
     }
 }

@@ -2,7 +2,6 @@ package app.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -26,29 +25,12 @@ public final class ConfirmDialogBinding {
     }
 
     public static ConfirmDialogBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ConfirmDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.confirm_dialog, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.confirm_dialog, null, false));
     }
 
     public static ConfirmDialogBinding bind(View root) {
         return new ConfirmDialogBinding((LinearLayout) root,
-                find(root, R.id.dialogFirstButton),
-                find(root, R.id.dialogLastButton));
-    }
-
-    private static <T extends View> T find(View root, int id) {
-        T view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(id));
-        }
-        return view;
+                ViewBindings.find(root, R.id.dialogFirstButton),
+                ViewBindings.find(root, R.id.dialogLastButton));
     }
 }

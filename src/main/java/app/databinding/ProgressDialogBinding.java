@@ -2,7 +2,6 @@ package app.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,29 +26,12 @@ public final class ProgressDialogBinding {
     }
 
     public static ProgressDialogBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static ProgressDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.progress_dialog, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.progress_dialog, null, false));
     }
 
     public static ProgressDialogBinding bind(View root) {
         return new ProgressDialogBinding((LinearLayout) root,
-                find(root, R.id.loading_image),
-                find(root, R.id.progress_text));
-    }
-
-    private static <T extends View> T find(View root, int id) {
-        T view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(id));
-        }
-        return view;
+                ViewBindings.find(root, R.id.loading_image),
+                ViewBindings.find(root, R.id.progress_text));
     }
 }

@@ -2,13 +2,14 @@ package app.extract.common.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.ViewBindings;
 
 import cn.landelin.appextractor.R;
 
@@ -40,34 +41,17 @@ public final class BatchUserAppBinding {
     }
 
     public static BatchUserAppBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static BatchUserAppBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.batch_user_app, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.batch_user_app, null, false));
     }
 
     public static BatchUserAppBinding bind(View root) {
         return new BatchUserAppBinding((LinearLayout) root,
-                find(root, R.id.back_button),
-                find(root, R.id.search_input),
-                find(root, R.id.search_button),
-                find(root, R.id.select_all_button),
-                find(root, R.id.extract_button),
-                find(root, R.id.app_list),
-                find(root, R.id.ad_container));
-    }
-
-    private static <T extends View> T find(View root, int id) {
-        T view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(id));
-        }
-        return view;
+                ViewBindings.find(root, R.id.back_button),
+                ViewBindings.find(root, R.id.search_input),
+                ViewBindings.find(root, R.id.search_button),
+                ViewBindings.find(root, R.id.select_all_button),
+                ViewBindings.find(root, R.id.extract_button),
+                ViewBindings.find(root, R.id.app_list),
+                ViewBindings.find(root, R.id.ad_container));
     }
 }

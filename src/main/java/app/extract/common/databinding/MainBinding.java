@@ -2,10 +2,11 @@ package app.extract.common.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import app.databinding.ViewBindings;
 
 import cn.landelin.appextractor.R;
 
@@ -37,34 +38,17 @@ public final class MainBinding {
     }
 
     public static MainBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static MainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.main, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
+        return bind(inflater.inflate(R.layout.main, null, false));
     }
 
     public static MainBinding bind(View root) {
         return new MainBinding((LinearLayout) root,
-                find(root, R.id.apk_extract),
-                find(root, R.id.batch_apk_extract),
-                find(root, R.id.apk_clear),
-                find(root, R.id.apk_list),
-                find(root, R.id.system_apk_extract),
-                find(root, R.id.rate_us),
-                find(root, R.id.ad_container));
-    }
-
-    private static <T extends View> T find(View root, int id) {
-        T view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: "
-                    + root.getResources().getResourceName(id));
-        }
-        return view;
+                ViewBindings.find(root, R.id.apk_extract),
+                ViewBindings.find(root, R.id.batch_apk_extract),
+                ViewBindings.find(root, R.id.apk_clear),
+                ViewBindings.find(root, R.id.apk_list),
+                ViewBindings.find(root, R.id.system_apk_extract),
+                ViewBindings.find(root, R.id.rate_us),
+                ViewBindings.find(root, R.id.ad_container));
     }
 }
