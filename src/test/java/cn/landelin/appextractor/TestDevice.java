@@ -101,9 +101,6 @@ public final class TestDevice {
     }
 
     /**
-     * The rows an app list shows once laid out, keyed by their "name size" text.
-     */
-    /**
      * The list's row at the given position, after laying the list out.
      */
     public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -113,6 +110,9 @@ public final class TestDevice {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /**
+     * The rows an app list shows once laid out, keyed by their "name size" text.
+     */
     public static Map<String, View> appRows(RecyclerView list) {
         Map<String, View> rows = new LinkedHashMap<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,14 +19,16 @@ public final class UserAppBinding {
 
     private final LinearLayout rootView;
     public final Button backButton;
+    public final TextView titleText;
     public final EditText searchInput;
     public final Button searchButton;
     public final RecyclerView appList;
     public final FrameLayout adContainer;
 
-    private UserAppBinding(LinearLayout rootView, Button backButton, EditText searchInput, Button searchButton, RecyclerView appList, FrameLayout adContainer) {
+    private UserAppBinding(LinearLayout rootView, Button backButton, TextView titleText, EditText searchInput, Button searchButton, RecyclerView appList, FrameLayout adContainer) {
         this.rootView = rootView;
         this.backButton = backButton;
+        this.titleText = titleText;
         this.searchInput = searchInput;
         this.searchButton = searchButton;
         this.appList = appList;
@@ -43,6 +46,7 @@ public final class UserAppBinding {
     public static UserAppBinding bind(View root) {
         return new UserAppBinding((LinearLayout) root,
                 ViewBindings.find(root, R.id.back_button),
+                ViewBindings.find(root, R.id.title_text),
                 ViewBindings.find(root, R.id.search_input),
                 ViewBindings.find(root, R.id.search_button),
                 ViewBindings.find(root, R.id.app_list),

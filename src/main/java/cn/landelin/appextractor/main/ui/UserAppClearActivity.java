@@ -21,6 +21,7 @@ import app.extract.common.databinding.UserAppBinding;
 import app.ui.adapter.ModeAppAdapter;
 import app.viewmodel.UserAppViewModel;
 
+import cn.landelin.appextractor.R;
 import cn.landelin.appextractor.entry.UserAppEntry;
 import cn.landelin.appextractor.main.BaseActivity;
 
@@ -63,6 +64,7 @@ public class UserAppClearActivity extends BaseActivity {
      * 初始化views
      */
     public final void initViews() {
+        binding.titleText.setText(R.string.tile_uninstall_apps);
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
