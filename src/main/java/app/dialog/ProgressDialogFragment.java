@@ -35,6 +35,12 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     /**
+     * Used by the fragment manager to restore the dialog when its screen is recreated.
+     */
+    public ProgressDialogFragment() {
+    }
+
+    /**
      * Does nothing for null text, or before onCreateView has created the binding.
      */
     public void setProgressText(String progress) {
@@ -51,7 +57,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = ProgressDialogBinding.inflate(getLayoutInflater());
-        Glide.with(context).load(R.drawable.circle_loading).into(binding.loadingImage);
+        Glide.with(requireContext()).load(R.drawable.circle_loading).into(binding.loadingImage);
         // Starting text, shown until the first setProgressText call.
         binding.progressText.setText("0 %");
         return binding.getRoot();

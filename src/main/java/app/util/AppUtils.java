@@ -178,7 +178,7 @@ public class AppUtils {
             ret = false;
         }
         finally {
-            try { wr.close(); } catch (Exception ex) {}
+            try { wr.close(); } catch (Exception ex) { ret = false; }
         }
 
         return ret;

@@ -61,17 +61,19 @@ public class ApkFileViewModel extends ViewModel implements BackupListener2<ApkFi
     }
 
     /**
-     * Posts true on every call, so observers see running until onStopped posts false.
+     * True from the start of a scan until onStopped posts false.
      */
     public LiveData<Boolean> getRunningState() {
-        runningData.postValue(true);
-
         return runningData;
     }
 
+    /**
+     * Only the first call starts a scan, so only it posts running.
+     */
     public void startLoading() {
         if (worker == null) {
             worker = new BackupWorker<>(new ApkFileLoader(null));
+            runningData.postValue(true);
         }
         worker.load(this);
     }

@@ -105,6 +105,8 @@ public class SystemAppViewModel extends ViewModel implements BackupListener2<Sys
     @Override
     public void onCleared() {
         super.onCleared();
-        worker.release();
+        if (worker != null) {
+            worker.release();
+        }
     }
 }

@@ -106,6 +106,8 @@ public class UserAppViewModel extends ViewModel implements
     @Override
     public void onCleared() {
         super.onCleared();
-        worker.release();
+        if (worker != null) {
+            worker.release();
+        }
     }
 }

@@ -108,6 +108,10 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                // A row tapped before the list lays out replaced entries has no position yet.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ApkFileEntry entry = ApkAdapter.this.entries.get(position);
                 entry.selected =  !entry.selected;
                 // Rebinding only this row redraws its checkbox from the flipped flag.
@@ -118,6 +122,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ApkFileEntry entry = ApkAdapter.this.entries.get(position);
                 ApkAdapter.this.listener.onPrimaryAction(entry);
             }
@@ -126,6 +133,9 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ApkFileEntry entry = ApkAdapter.this.entries.get(position);
                 ApkAdapter.this.listener.onSecondaryAction(entry);
             }

@@ -84,6 +84,10 @@ public class ModeAppAdapter extends RecyclerView.Adapter<ModeAppAdapter.ModeAppV
                 // The position is looked up at click time, because the holder is reused for
                 // different positions.
                 int position = holder.getAdapterPosition();
+                // A row tapped before the list lays out replaced entries has no position yet.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Taps are dropped until a listener is set.
                 if(listener!=null){
                     UserAppEntry entry = ModeAppAdapter.this.entries.get(position);

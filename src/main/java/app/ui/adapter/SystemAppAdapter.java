@@ -69,6 +69,10 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.Syst
                 // The position is read at click time, because the handler is attached once and the
                 // holder moves between rows.
                 int position = holder.getAdapterPosition();
+                // A row tapped before the list lays out replaced entries has no position yet.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Taps do nothing until setListener is called.
                 if(listener!=null){
                     SystemAppEntry entry = SystemAppAdapter.this.entries.get(position);

@@ -93,6 +93,10 @@ public class UserAppAdapter extends RecyclerView.Adapter<UserAppAdapter.UserAppV
                 // The position is looked up at click time, because the handler is attached once
                 // per holder.
                 int position = holder.getAdapterPosition();
+                // A row tapped before the list lays out replaced entries has no position yet.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 UserAppEntry entry = UserAppAdapter.this.entries.get(position);
                 entry.selected =  !entry.selected;
                 // Rebinding just this row makes its checkbox reflect the flipped flag.

@@ -334,7 +334,6 @@ public class ApkFileActivity extends BaseActivity {
             Uri uri_2 = Uri.fromFile(new File(entry.apkFileName));
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setDataAndType(uri_2, "application/vnd.android.package-archive");
-            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivityForResult(installIntent, request_code);
             } catch (Exception e) {

@@ -195,7 +195,13 @@ public class BatchUserAppActivity extends BaseActivity {
         viewModel.getProgressData().observe(this, new Observer<BackUpProgress<UserAppEntry>>() {
             @Override
             public void onChanged(BackUpProgress<UserAppEntry> progress) {
-                if (progress == null) {
+                // A recreated screen reaches the dialog that was restored with it; with no dialog
+                // shown, the progress is a finished run's, already handled before the screen was
+                // recreated.
+                if (progressDialog == null) {
+                    progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("ProgressDialog");
+                }
+                if (progress == null || progressDialog == null) {
                     return;
                 }
                 int max = progress.max;

@@ -170,14 +170,20 @@ public class UserAppActivity extends BaseActivity {
         viewModel.getProgressData().observe(this, new Observer<BackUpProgress<UserAppEntry>>() {
             @Override
             public void onChanged(BackUpProgress<UserAppEntry> progress) {
-                if (progress == null) {
+                // A recreated screen reaches the dialog that was restored with it; with no dialog
+                // shown, the progress is a finished run's, already handled before the screen was
+                // recreated.
+                if (progressDialog == null) {
+                    progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("ProgressDialog");
+                }
+                if (progress == null || progressDialog == null) {
                     return;
                 }
                 int max = progress.max;
                 int cur = progress.cur;
                 // 避免除0
                 if (max != 0) {
-                    progressDialog.setProgressText((int) ((float) cur / (float) max) * 100 + " %");
+                    progressDialog.setProgressText((int) ((float) cur / (float) max * 100) + " %");
                 }
 
                 // 备份结束

@@ -1,6 +1,7 @@
 package cn.landelin.appextractor.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +215,8 @@ public class ApkFileActivityTest {
         assertEquals(Uri.parse("package:" + app.getPackageName()), details.getData());
         assertEquals(0, activity.adapter.getItemCount());
         assertNull(activity.viewModel.worker);
+        // no scan runs, so none is shown running
+        assertFalse(Boolean.TRUE.equals(activity.viewModel.runningData.getValue()));
     }
 
     static String message(AlertDialog dialog) {

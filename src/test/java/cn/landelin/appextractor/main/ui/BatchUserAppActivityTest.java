@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,10 +73,16 @@ public class BatchUserAppActivityTest {
         File[] apks = {new File(TestDevice.installApp("com.example.alpha", "Alpha", 0, true, 3000).sourceDir),
                 new File(TestDevice.installApp("com.example.beta", "Beta", 0, true, 5000).sourceDir)};
         TestDevice.installApp("com.example.gamma", "Gamma", 0, true, 7000);
-        BatchUserAppActivity activity = Robolectric.buildActivity(BatchUserAppActivity.class).setup().get();
+        ActivityController<BatchUserAppActivity> controller = Robolectric.buildActivity(BatchUserAppActivity.class).setup();
+        BatchUserAppActivity activity = controller.get();
         RecyclerView list = activity.binding.appList;
         // the extractor itself is a user app too
         TestDevice.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(List.of("App Extractor-", "Alpha-", "Beta-", "Gamma-"), rows(list));
+        // a row tapped before the list lays out new entries has no position: nothing changes
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        activity.adapter.setEntries(activity.adapter.getEntries());
+        first.itemView.performClick();
         assertEquals(List.of("App Extractor-", "Alpha-", "Beta-", "Gamma-"), rows(list));
 
         // nothing selected: no permission request, no copy
@@ -97,17 +106,28 @@ public class BatchUserAppActivityTest {
         assertEquals(List.of("App Extractor-", "Alpha+", "Beta+", "Gamma-"), rows(list));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the screen is rotated while the copy waits to run: the restored dialog shows its progress
+        List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
         activity.binding.extractButton.performClick();
-        TestDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("100 %", activity.progressDialog.binding.progressText.getText().toString());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        BatchUserAppActivity rotated = controller.get();
+        new Thread(copies.get(0)).start();
+        TestDevice.waitFor(() -> shadowOf(rotated).peekNextStartedActivity() != null);
+        assertEquals("100 %", rotated.progressDialog.binding.progressText.getText().toString());
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
         String[] names = {"com.example.alpha_1.0.apk", "com.example.beta_1.0.apk"};
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(Files.readAllBytes(apks[i].toPath()),
                     Files.readAllBytes(new File(AppUtils.getBackupPath(), names[i]).toPath()));
         }
 
-        Intent resultIntent = shadowOf(activity).getNextStartedActivity();
+        Intent resultIntent = shadowOf(rotated).getNextStartedActivity();
+        // rotated again after the run: no second result screen
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         BackResultActivity result = Robolectric.buildActivity(BackResultActivity.class, resultIntent).setup().get();
         assertEquals("2 apps extracted", result.binding.descriptionText.getText().toString());
         assertEquals(AppUtils.getBackupPath(), result.binding.pathText.getText().toString());

@@ -4,6 +4,7 @@ import static android.content.pm.ApplicationInfo.FLAG_SYSTEM;
 import static android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +40,8 @@ public class SystemAppListActivityTest {
         TestDevice.installApp("com.android.web", "Web", FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP, true, 2000);
         File apk = new File(TestDevice.installApp("com.android.clock", "Clock", FLAG_SYSTEM, true, 4000).sourceDir);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SystemAppListActivity activity = Robolectric.buildActivity(SystemAppListActivity.class).setup().get();
+        ActivityController<SystemAppListActivity> controller = Robolectric.buildActivity(SystemAppListActivity.class).setup();
+        SystemAppListActivity activity = controller.get();
         TestDevice.waitFor(() -> activity.adapter.getItemCount() > 0);
         Map<String, View> rows = TestDevice.appRows(activity.binding.appList);
         assertEquals(Set.of("Clock " + AppUtils.formatSize(4000)), rows.keySet());
@@ -51,5 +54,10 @@ public class SystemAppListActivityTest {
         assertEquals(BackUpSingleResultActivity.class.getName(), started.getComponent().getClassName());
         List<AppEntry> saved = (List<AppEntry>) started.getSerializableExtra("EXTRA_BACKUP_RESULT_SUCCESS_LIST");
         assertEquals(copy.getName(), saved.get(0).packageName);
+
+        // rotated after the extraction: no second result screen
+        controller.recreate();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

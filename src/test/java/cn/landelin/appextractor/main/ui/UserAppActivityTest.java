@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -49,7 +50,8 @@ public class UserAppActivityTest {
         TestDevice.installApp("com.example.off", "Off", 0, false, 100);
         TestDevice.installApp("com.android.clock", "Clock", FLAG_SYSTEM, true, 100);
         TestDevice.installApp("com.android.web", "Web", FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP, true, 2000);
-        UserAppActivity activity = Robolectric.buildActivity(UserAppActivity.class).setup().get();
+        ActivityController<UserAppActivity> controller = Robolectric.buildActivity(UserAppActivity.class).setup();
+        UserAppActivity activity = controller.get();
         TestDevice.waitFor(() -> activity.adapter.getItemCount() > 0);
         // this app itself is an enabled user app too
         Set<String> all = Set.of("App Extractor " + AppUtils.formatSize(new File(app.getApplicationInfo().sourceDir).length()),
@@ -106,5 +108,10 @@ public class UserAppActivityTest {
         activity.binding.searchInput.setText("");
         TestDevice.waitFor(() -> activity.adapter.getItemCount() == 4);
         assertEquals(all, TestDevice.appRows(activity.binding.appList).keySet());
+
+        // rotated after the extraction: no second result screen
+        controller.recreate();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
