@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 import app.util.IconCache;
 
+import cn.landelin.appextractor.R;
 import cn.landelin.appextractor.entry.ApkFileEntry;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
         } else {
             // An image is always set, so a recycled holder never keeps the icon of the row it
             // showed before.
-            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(2131165298));
+            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_default_app));
         }
         // label must be non-null.
         holder.nameView.setText(entry.label.trim());
@@ -100,7 +101,7 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
     @Override
     public ApkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View itemView = inflater.inflate(2131427462, parent, false);
+        View itemView = inflater.inflate(R.layout.item_apk, parent, false);
         ApkViewHolder holder = new ApkViewHolder(itemView);
         // Handlers are attached once per holder. Each one reads the holder's current position at
         // click time, because the holder is rebound to other rows.
@@ -177,12 +178,12 @@ public class ApkAdapter extends RecyclerView.Adapter<ApkAdapter.ApkViewHolder> {
         public ApkViewHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = itemView;
-            checkBox = itemView.findViewById(2131230874);
-            iconView = itemView.findViewById(2131230815);
-            nameView = itemView.findViewById(2131230816);
-            sizeView = itemView.findViewById(2131230817);
-            actionView = itemView.findViewById(2131231327);
-            moreView = itemView.findViewById(2131231337);
+            checkBox = itemView.findViewById(R.id.item_check);
+            iconView = itemView.findViewById(R.id.item_icon);
+            nameView = itemView.findViewById(R.id.item_name);
+            sizeView = itemView.findViewById(R.id.item_size);
+            actionView = itemView.findViewById(R.id.item_install);
+            moreView = itemView.findViewById(R.id.item_share);
         }
 
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.landelin.appextractor.R;
 import cn.landelin.appextractor.entry.AppEntry;
 
 import java.util.List;
@@ -36,15 +37,15 @@ public class BackResultAdapter extends RecyclerView.Adapter<BackResultAdapter.Ap
     public void onBindViewHolder(@NonNull AppViewHolder holder, int position) {
         AppEntry appEntry = this.entries.get(position);
         // position is zero-based and passed as a string, so the first row is formatted with "0".
-        holder.nameView.setText(this.context.getString(2131755040, position + "" , appEntry.packageName));
-        holder.sizeView.setText(this.context.getString(2131755041, position + "" ,appEntry.packageSize));
+        holder.nameView.setText(this.context.getString(R.string.name_app, position + "" , appEntry.packageName));
+        holder.sizeView.setText(this.context.getString(R.string.apk_size, position + "" ,appEntry.packageSize));
     }
 
     @NonNull
     @Override
     public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View itemView = inflater.inflate(2131427463, parent, false);
+        View itemView = inflater.inflate(R.layout.item_back_result, parent, false);
         AppViewHolder holder = new AppViewHolder(itemView);
         holder.packageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,9 +81,9 @@ public class BackResultAdapter extends RecyclerView.Adapter<BackResultAdapter.Ap
 
         public AppViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(2131231303);
-            sizeView = itemView.findViewById(2131231304);
-            packageView = itemView.findViewById(2131230854);
+            nameView = itemView.findViewById(R.id.result_name);
+            sizeView = itemView.findViewById(R.id.result_size);
+            packageView = itemView.findViewById(R.id.result_share);
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 import app.util.IconCache;
 
+import cn.landelin.appextractor.R;
 import cn.landelin.appextractor.entry.UserAppEntry;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ModeAppAdapter extends RecyclerView.Adapter<ModeAppAdapter.ModeAppV
             holder.iconView.setImageDrawable(icon);
         } else {
             // An image is always set, so a recycled holder never keeps the previous app's icon.
-            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(2131165298));
+            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_default_app));
         }
         // label must be non-null.
         holder.nameView.setText(entry.label.trim());
@@ -68,7 +69,7 @@ public class ModeAppAdapter extends RecyclerView.Adapter<ModeAppAdapter.ModeAppV
         if(mode ==2){
             // This is set on every bind, so each recycled holder in mode 2 shows the same label.
             // In other modes this code never touches the text.
-            holder.actionView.setText(2131755066);
+            holder.actionView.setText(R.string.uninstall);
         }
     }
 
@@ -76,7 +77,7 @@ public class ModeAppAdapter extends RecyclerView.Adapter<ModeAppAdapter.ModeAppV
     @Override
     public ModeAppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View itemView = inflater.inflate(2131427465, parent, false);
+        View itemView = inflater.inflate(R.layout.item_app, parent, false);
         ModeAppViewHolder holder = new ModeAppViewHolder(itemView);
         holder.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,10 +122,10 @@ public class ModeAppAdapter extends RecyclerView.Adapter<ModeAppAdapter.ModeAppV
 
         public ModeAppViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(2131230815);
-            nameView = itemView.findViewById(2131230816);
-            sizeView = itemView.findViewById(2131230817);
-            actionView = itemView.findViewById(2131231316);
+            iconView = itemView.findViewById(R.id.item_icon);
+            nameView = itemView.findViewById(R.id.item_name);
+            sizeView = itemView.findViewById(R.id.item_size);
+            actionView = itemView.findViewById(R.id.item_action);
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 import app.util.IconCache;
 
+import cn.landelin.appextractor.R;
 import cn.landelin.appextractor.entry.SystemAppEntry;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.Syst
             holder.iconView.setImageDrawable(icon);
         } else {
             // A fallback image is always set, so a recycled holder never keeps another app's icon.
-            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(2131165298));
+            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_default_app));
         }
         // label must be non-null.
         holder.nameView.setText(entry.label.trim());
@@ -61,7 +62,7 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.Syst
     @Override
     public SystemAppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View itemView = inflater.inflate(2131427465, parent, false);
+        View itemView = inflater.inflate(R.layout.item_app, parent, false);
         SystemAppViewHolder holder = new SystemAppViewHolder(itemView);
         holder.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,10 +110,10 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.Syst
 
         public SystemAppViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(2131230815);
-            nameView = itemView.findViewById(2131230816);
-            sizeView = itemView.findViewById(2131230817);
-            actionView = itemView.findViewById(2131231316);
+            iconView = itemView.findViewById(R.id.item_icon);
+            nameView = itemView.findViewById(R.id.item_name);
+            sizeView = itemView.findViewById(R.id.item_size);
+            actionView = itemView.findViewById(R.id.item_action);
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 import app.util.IconCache;
 
+import cn.landelin.appextractor.R;
 import cn.landelin.appextractor.entry.UserAppEntry;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class UserAppAdapter extends RecyclerView.Adapter<UserAppAdapter.UserAppV
             holder.iconView.setImageDrawable(icon);
         } else {
             // An image is always set, so a recycled row never keeps the previous app's icon.
-            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(2131165298));
+            holder.iconView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_default_app));
         }
         // label must be non-null.
         holder.nameView.setText(entry.label.trim());
@@ -85,7 +86,7 @@ public class UserAppAdapter extends RecyclerView.Adapter<UserAppAdapter.UserAppV
     @Override
     public UserAppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View itemView = inflater.inflate(2131427464, parent, false);
+        View itemView = inflater.inflate(R.layout.item_user_app, parent, false);
         final UserAppViewHolder holder = new UserAppViewHolder(itemView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,10 +129,10 @@ public class UserAppAdapter extends RecyclerView.Adapter<UserAppAdapter.UserAppV
         public UserAppViewHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = itemView;
-            checkBox = itemView.findViewById(2131230874);
-            iconView = itemView.findViewById(2131230815);
-            nameView = itemView.findViewById(2131230816);
-            sizeView = itemView.findViewById(2131230817);
+            checkBox = itemView.findViewById(R.id.item_check);
+            iconView = itemView.findViewById(R.id.item_icon);
+            nameView = itemView.findViewById(R.id.item_name);
+            sizeView = itemView.findViewById(R.id.item_size);
         }
 
     }

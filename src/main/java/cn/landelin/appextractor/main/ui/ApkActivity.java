@@ -115,7 +115,7 @@ public class ApkActivity extends AppCompatActivity {
     public void installApk(ApkFileEntry entry, int request_code) {
         Uri uri = null;
         Context context = InitApp.getContext();
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             File file = new File(entry.apkFileName);
             try {
                 // Throws when the file lies outside the provider's configured roots. The exception

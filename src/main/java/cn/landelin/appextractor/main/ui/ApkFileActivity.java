@@ -291,7 +291,7 @@ public class ApkFileActivity extends BaseActivity {
     public void installApk(ApkFileEntry entry, int request_code) {
         Uri uri = null;
         Context context = InitApp.getContext();
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(entry.apkFileName);
             try {
                 uri = FileProvider.getUriForFile(context, "cn.landelin.appextractor.FileProvider",
