@@ -56,10 +56,10 @@ public class BackupTask<T extends EntryBase> extends AsyncTask<Integer, Integer,
     }
 
     /**
-     * Despite the name, this copies the APK unless a copy of the same byte length already exists.
+     * Copies the APK unless a copy of the same byte length already exists.
      * Returns false if copying fails or throws IOException.
      */
-    public boolean isBackedUp(T baseEntry) {
+    public boolean backUpIfNeeded(T baseEntry) {
         try {
             File baseDir = new File(AppUtils.getBackupPath());
             File sourceApk = new File(baseEntry.info.sourceDir);
@@ -125,7 +125,7 @@ public class BackupTask<T extends EntryBase> extends AsyncTask<Integer, Integer,
                     i + 1,
                     this.entries.size()
             );
-            if (isBackedUp(baseEntry)) {
+            if (backUpIfNeeded(baseEntry)) {
                 this.backupCount++;
                 this.backedUp.add(baseEntry);
                 baseEntry.backuped = true;

@@ -52,11 +52,11 @@ public class SystemAppViewModel extends ViewModel implements BackupListener2<Sys
     /**
      * Backs up the given entries. This is a no-op until startLoading has created the worker.
      */
-    public void loadItems(List<SystemAppEntry> news) {
+    public void backupItems(List<SystemAppEntry> records) {
         if (worker == null)
             return;
 
-        worker.backup(news, this);
+        worker.backup(records, this);
     }
 
     /**

@@ -55,7 +55,7 @@ public class UserAppViewModel extends ViewModel implements
     /**
      * Starts a backup of these entries. Nothing happens before startLoading has made the worker.
      */
-    public void loadItems(List<UserAppEntry> records) {
+    public void backupItems(List<UserAppEntry> records) {
         if (worker == null)
             return;
 

@@ -78,7 +78,7 @@ public class BatchUserAppActivity extends BaseActivity {
         progressDialog.show(getSupportFragmentManager(), "ProgressDialog");
 
         // 通知ViewModel批量提取
-        viewModel.loadItems(pendingApps);
+        viewModel.backupItems(pendingApps);
     }
 
     /**

@@ -78,9 +78,9 @@ public class SystemAppListActivity extends BaseActivity {
 
         // 通知ViewModel提取
         List<SystemAppEntry> items = new ArrayList<>();
-        // loadItems takes a list, so the one chosen app is wrapped in a single-item list.
+        // backupItems takes a list, so the one chosen app is wrapped in a single-item list.
         items.add(selectedApp);
-        viewModel.loadItems(items);
+        viewModel.backupItems(items);
     }
 
     /**
