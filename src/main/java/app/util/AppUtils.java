@@ -158,8 +158,8 @@ public class AppUtils {
      * The file is overwritten with one entry per line. A null list writes nothing and still
      * reports true. A write error reports false.
      */
-    public static boolean writeFileLines(Context ctx, String file, List<String> fakeApps) {
-        if (fakeApps == null)
+    public static boolean writeFileLines(Context ctx, String file, List<String> lines) {
+        if (lines == null)
             return true;
 
         File dataFile = ctx.getFileStreamPath(file);
@@ -169,8 +169,8 @@ public class AppUtils {
         try {
             wr = new BufferedWriter(new FileWriter(dataFile), 512);
 
-            for (String pkg : fakeApps) {
-                wr.write(pkg);
+            for (String line : lines) {
+                wr.write(line);
                 wr.newLine();
             }
         }

@@ -53,10 +53,10 @@ public class ApkActivity extends AppCompatActivity {
             registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                     new ActivityResultCallback<Map<String, Boolean>>() {
                         @Override
-                        public void onActivityResult(Map<String, Boolean> o) {
+                        public void onActivityResult(Map<String, Boolean> result) {
                             // A missing key (null) or false both mean denied, and then nothing is
                             // loaded.
-                            Boolean res = o.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            Boolean res = result.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (res != null && res) {
                                 viewModel.startLoading();
                             }
@@ -162,9 +162,9 @@ public class ApkActivity extends AppCompatActivity {
             }
         } else {
             // Below API 24 a plain file URI is accepted and no copy is made.
-            Uri uri_2 = Uri.fromFile(new File(entry.apkFileName));
+            Uri fileUri = Uri.fromFile(new File(entry.apkFileName));
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setDataAndType(uri_2, "application/vnd.android.package-archive");
+            installIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivityForResult(installIntent, request_code);

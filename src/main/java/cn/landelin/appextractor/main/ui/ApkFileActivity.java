@@ -63,8 +63,8 @@ public class ApkFileActivity extends BaseActivity {
             registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                     new ActivityResultCallback<Map<String, Boolean>>() {
                         @Override
-                        public void onActivityResult(Map<String, Boolean> o) {
-                            Boolean res = o.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        public void onActivityResult(Map<String, Boolean> result) {
+                            Boolean res = result.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (res != null && res) {
                                 viewModel.startLoading();
                             }
@@ -331,9 +331,9 @@ public class ApkFileActivity extends BaseActivity {
                 ToastUtils.showShort(R.string.hint_exceptional_processing);
             }
         } else {
-            Uri uri_2 = Uri.fromFile(new File(entry.apkFileName));
+            Uri fileUri = Uri.fromFile(new File(entry.apkFileName));
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setDataAndType(uri_2, "application/vnd.android.package-archive");
+            installIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             try {
                 startActivityForResult(installIntent, request_code);
             } catch (Exception e) {
