@@ -99,7 +99,7 @@ public class BackupTask<T extends EntryBase> extends AsyncTask<Integer, Integer,
     }
 
 	@Override
-	public Integer doInBackground(Integer... arg0) {
+	public Integer doInBackground(Integer... params) {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			return RESULT_NO_STORAGE;
 
