@@ -210,7 +210,7 @@ public class BatchUserAppActivity extends BaseActivity {
                 if (max != 0) {
                     // Percent of items done, truncated, e.g. cur 3 of max 8 gives 0.375 * 100 =
                     // 37.5, shown as "37 %".
-                    progressDialog.setProgressText((int) ((float) cur / (float) max * 100) + " %");
+                    progressDialog.setProgressText((int) ((float) cur / max * 100) + " %");
                 }
 
                 // 备份结束

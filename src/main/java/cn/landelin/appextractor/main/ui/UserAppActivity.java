@@ -183,7 +183,7 @@ public class UserAppActivity extends BaseActivity {
                 int cur = progress.cur;
                 // 避免除0
                 if (max != 0) {
-                    progressDialog.setProgressText((int) ((float) cur / (float) max * 100) + " %");
+                    progressDialog.setProgressText((int) ((float) cur / max * 100) + " %");
                 }
 
                 // 备份结束
